@@ -81,8 +81,8 @@ public class DroidBatteryLevelBroadcastReceiver extends BroadcastReceiver
 		if(DroidConfig.isNotificationsEnabled(context))
 		{	
 			Message.CreateNotification(context,
-				context.getString(R.string.strLowBatteryLevel),
 				context.getString(R.string.strTapToConfigure),
+				context.getString(R.string.strLowBatteryLevel),
 				2);
  		}
 	}

@@ -56,8 +56,7 @@ public class DroidPowerConnectedBrodcastReceiver extends BroadcastReceiver
 	{
 		if(DroidConfig.isNotificationsEnabled(context))
 		{
-			// The tap hint goes in as the body and the power-connected string as the title. The
-			// battery receiver passes them in the opposite order.
+			// The tap hint goes in as the body and the power-connected string as the title.
 			Message.CreateNotification(
 				context,
 				context.getString(R.string.strTapToConfigure),

@@ -86,8 +86,9 @@ public class MainFragment extends BaseFragment implements CompoundButton.OnCheck
 				.findViewById(R.id.checkBoxSHOW_PASSWORD);
 
 		// Set before the listeners are attached below, so the initial state does not start or stop
-		// the AP or send an analytics event.
+		// the AP, restart the timer or send an analytics event.
 		mTurnOnOffHotSpotSW.setChecked(isHotSpotRunning());
+		mTurnOnOffTimerSW.setChecked(DroidConfig.isTimerOnOff(getActivity()));
 
 		mTurnOnOffHotSpotSW.setOnCheckedChangeListener(this);
 		mShowPasswordCB.setOnCheckedChangeListener(this);
