@@ -71,6 +71,8 @@ public class MainActivityTabsTest {
 		assertEquals("My AP", config.SSID);
 		assertEquals("secret123", config.preSharedKey);
 		assertEquals(mApp.getString(R.string.strHotSpotStarted), notificationTitle(1));
+		NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(R.drawable.ic_stat_ap, shadowOf(nm).getNotification(1).getSmallIcon().getResId());
 		assertEquals(HotSpotService.class.getName(),
 				shadowOf(mApp).getNextStartedService().getComponent().getClassName());
 		assertTrue(ShadowLog.getLogsForTag(InterstitialAd.TAG).isEmpty());

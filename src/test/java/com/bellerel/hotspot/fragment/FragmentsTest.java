@@ -108,6 +108,9 @@ public class FragmentsTest {
 			activity.findViewById(options[i]).performClick();
 			checked[i] = ((CompoundButton) activity.findViewById(options[i])).isChecked();
 		}
+		// power-connected start keeps the service running while the hotspot is off
+		assertEquals(HotSpotService.class.getName(),
+				shadowOf(mApp).getNextStartedService().getComponent().getClassName());
 		((Spinner) activity.findViewById(R.id.spinnerBatteryLimit)).setSelection(2);
 		((Spinner) activity.findViewById(R.id.spinnerTimer)).setSelection(3);
 		shadowOf(Looper.getMainLooper()).idle();
