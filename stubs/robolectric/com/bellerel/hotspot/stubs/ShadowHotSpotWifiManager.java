@@ -14,33 +14,26 @@ import org.robolectric.shadows.ShadowWifiManager;
 @Implements(WifiManager.class)
 public class ShadowHotSpotWifiManager extends ShadowWifiManager {
 
-	private static boolean sApEnabled;
-
 	/**
-	 * The app whose device this is. Robolectric calls no resetter of a shadow named in its
-	 * properties, so the hotspot of a new app (each test's) starts off.
+	 * The app whose hotspot is on, or null when it is off. Robolectric calls no resetter of a
+	 * shadow named in its properties, so the hotspot of a new app (each test's) starts off.
 	 */
-	private static Application sApplication;
-
-	private static void setApEnabled(boolean enabled) {
-		sApplication = RuntimeEnvironment.getApplication();
-		sApEnabled = enabled;
-	}
+	private static Application sApOwner;
 
 	@Implementation
 	protected boolean startSoftAp(WifiConfiguration wifiConfig) {
-		setApEnabled(true);
+		sApOwner = RuntimeEnvironment.getApplication();
 		return true;
 	}
 
 	@Implementation
 	protected boolean stopSoftAp() {
-		setApEnabled(false);
+		sApOwner = null;
 		return true;
 	}
 
 	@Implementation
 	protected boolean isWifiApEnabled() {
-		return sApEnabled && sApplication == RuntimeEnvironment.getApplication();
+		return sApOwner == RuntimeEnvironment.getApplication();
 	}
 }
