@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
@@ -41,9 +42,9 @@ public class MainActivityTabsTest {
 		mActivity = Robolectric.buildActivity(MainActivityTabs.class).setup().get();
 	}
 
-	private CharSequence notificationTitle(int id) {
+	private Notification notification(int id) {
 		NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(shadowOf(nm).getNotification(id)).getContentTitle();
+		return shadowOf(nm).getNotification(id);
 	}
 
 	@Test
@@ -70,16 +71,15 @@ public class MainActivityTabsTest {
 				.getWifiApConfiguration();
 		assertEquals("My AP", config.SSID);
 		assertEquals("secret123", config.preSharedKey);
-		assertEquals(mApp.getString(R.string.strHotSpotStarted), notificationTitle(1));
-		NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(R.drawable.ic_stat_ap, shadowOf(nm).getNotification(1).getSmallIcon().getResId());
+		assertEquals(mApp.getString(R.string.strHotSpotStarted), shadowOf(notification(1)).getContentTitle());
+		assertEquals(R.drawable.ic_stat_ap, notification(1).getSmallIcon().getResId());
 		assertEquals(HotSpotService.class.getName(),
 				shadowOf(mApp).getNextStartedService().getComponent().getClassName());
 		assertTrue(ShadowLog.getLogsForTag(InterstitialAd.TAG).isEmpty());
 
 		hotSpot.performClick();
 		assertFalse(HotSpotService.isHotSpotRunning(mApp));
-		assertEquals(mApp.getString(R.string.strHotSpotStoped), notificationTitle(1));
+		assertEquals(mApp.getString(R.string.strHotSpotStoped), shadowOf(notification(1)).getContentTitle());
 		assertEquals(HotSpotService.class.getName(),
 				shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
 		assertEquals(1, ShadowLog.getLogsForTag(InterstitialAd.TAG).size());
