@@ -69,22 +69,31 @@ public class MainActivityTabs extends FragmentActivity implements ActionBar.TabL
 	}
 
 	/**
-	 * Turns the AP on or off at once; the service runs while the AP is on, or while power-connected
-	 * start is enabled.
+	 * Turns the AP on or off at once, then starts or stops the service to match.
 	 */
 	public void startStopAP(boolean onOff) {
 
 		HotSpotService.setHotSpotOnOff(this, onOff);
 
-		Intent service = new Intent(this, HotSpotService.class);
+		startOrStopService();
+	}
 
-		if (HotSpotService.isHotSpotRunning(this)) {
+	public void startOrStopService() {
 
-			startService(service);
+		// if hotspot is running or
+		// power connected switch is on (this will trigger service)
+		if (HotSpotService.isHotSpotRunning(this)
+				|| DroidConfig
+						.isTurnOnPowerConnected(this)) {
 
-		} else if (!DroidConfig.isTurnOnPowerConnected(this)) {
+			// start service to detect disconnect battery when AP is running
+			// or battery power connected when AP is not running
+			startService(new Intent(this, HotSpotService.class));
 
-			stopService(service);
+		} else {
+
+			// stop service when hotspot is off
+			stopService(new Intent(this, HotSpotService.class));
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.bellerel.hotspot.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -15,7 +14,6 @@ import android.widget.Switch;
 import com.bellerel.hotspot.DroidConfig;
 import com.bellerel.hotspot.MainActivityTabs;
 import com.bellerel.hotspot.R;
-import com.bellerel.hotspot.service.HotSpotService;
 
 public class ParametersFragment extends BaseFragment implements
 		CompoundButton.OnCheckedChangeListener {
@@ -301,23 +299,7 @@ public class ParametersFragment extends BaseFragment implements
 	 */
 	private void startOrStopService() {
 
-		// if hotspot is running or
-		// power connected switch is on (this will trigger service)
-		if (isHotSpotRunning()
-				|| DroidConfig
-						.isTurnOnPowerConnected(getActivity())) {
-
-			// start service to detect disconnect battery when AP is running
-			// or battery power connected when AP is not running
-			getActivity().startService(
-					new Intent(getActivity(), HotSpotService.class));
-
-		} else {
-
-			// stop service when hotspot is off
-			getActivity().stopService(
-					new Intent(getActivity(), HotSpotService.class));
-		}
+		((MainActivityTabs) getActivity()).startOrStopService();
 	}
 
 	@Override
