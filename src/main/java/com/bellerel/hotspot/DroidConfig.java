@@ -3,6 +3,7 @@ package com.bellerel.hotspot;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.security.SecureRandom;
 import java.util.Date;
 
 /**
@@ -73,8 +74,18 @@ public class DroidConfig {
 	
 	public static String getPassword(Context context){
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-		// The default "password" has 8 characters, exactly MIN_PASSWORD_LENGTH.
-		return settings.getString(PREFS_Password, "password");			
+		// With no saved password, twelve random letters and digits are made and saved, so each
+		// install starts with its own password rather than one that anyone could guess.
+		String password = settings.getString(PREFS_Password, null);
+		if(password == null){
+			SecureRandom random = new SecureRandom();
+			StringBuilder made = new StringBuilder();
+			while(made.length() < 12)
+				made.append(Character.forDigit(random.nextInt(36), 36));
+			password = made.toString();
+			setPassword(context, password);
+		}
+		return password;			
 	}
 	
 	public static int getTimerMinute(Context context){

@@ -90,10 +90,13 @@ public class FragmentsTest {
 		showPassword.performClick();
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 
+		// with none set, the hotspot gets the shown password, made for this install
+		String shown = password.getText().toString();
+		assertTrue(shown.length() >= DroidConfig.MIN_PASSWORD_LENGTH && !shown.equals("password"));
 		password.setText("short");
 		activity.findViewById(R.id.switchMobileHotSpot).performClick();
 		assertEquals(mApp.getString(R.string.strMinPasswordLength), ShadowToast.getTextOfLatestToast());
-		assertEquals("password", ((WifiManager) mApp.getSystemService(Context.WIFI_SERVICE))
+		assertEquals(shown, ((WifiManager) mApp.getSystemService(Context.WIFI_SERVICE))
 				.getWifiApConfiguration().preSharedKey);
 	}
 
