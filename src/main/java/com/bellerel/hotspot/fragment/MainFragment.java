@@ -255,7 +255,7 @@ public class MainFragment extends BaseFragment implements CompoundButton.OnCheck
 
 		String password = mPasswordET.getText().toString();
 
-		if (password.length() >= 8) {
+		if (password.length() >= DroidConfig.MIN_PASSWORD_LENGTH) {
 
 			DroidConfig.setPassword(getActivity(), password);
 

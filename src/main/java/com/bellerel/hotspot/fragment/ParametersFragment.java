@@ -106,7 +106,7 @@ public class ParametersFragment extends BaseFragment implements
 
 						// fall back to the default battery limit
 						DroidConfig.setBatteryLimit(
-								getActivity(), 20);
+								getActivity(), DroidConfig.DEFAULT_BATTERY_LIMIT);
 					}
 				});
 
@@ -141,7 +141,7 @@ public class ParametersFragment extends BaseFragment implements
 				// Only the minute value falls back here; the stored selection index is left
 				// unchanged.
 				DroidConfig.setTimerMinute(
-						getActivity(), 60);
+						getActivity(), DroidConfig.DEFAULT_TIME_MIN);
 			}
 		});
 
