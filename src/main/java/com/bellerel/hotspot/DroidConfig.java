@@ -7,8 +7,8 @@ import java.security.SecureRandom;
 import java.util.Date;
 
 /**
- * All settings live in one SharedPreferences file, PREFS_NAME, opened with mode 0 (private). Every
- * getter passes its own default, so a key that was never written still returns a value.
+ * All settings live in one SharedPreferences file, PREFS_NAME, opened with Context.MODE_PRIVATE.
+ * Every getter passes its own default, so a key that was never written still returns a value.
  */
 public class DroidConfig {
 
@@ -47,18 +47,18 @@ public class DroidConfig {
 
 	
 	public static int getBatteryLimit(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(PREFS_BatteryLimit, DEFAULT_BATTERY_LIMIT);		
 	}
 	
 	
 	public static Boolean isSSIDHidden(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(PREFS_HiddenSSID, false);			
 	}
 	
 	public static String getSSIDName(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String name = settings.getString(PREFS_SSIDName, DEFAULT_SSID);
 		// An empty stored name is treated like a missing one, so callers never receive an empty
 		// SSID.
@@ -68,12 +68,12 @@ public class DroidConfig {
 	}
 	
 	public static Boolean isNotificationsEnabled(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(PREFS_EnableNotification, true);			
 	}
 	
 	public static String getPassword(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// With no saved password, twelve random letters and digits are made and saved, so each
 		// install starts with its own password rather than one that anyone could guess.
 		String password = settings.getString(PREFS_Password, null);
@@ -89,35 +89,35 @@ public class DroidConfig {
 	}
 	
 	public static int getTimerMinute(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(PREFS_TimerMinute, 30);			
 	}
 	
 	public static Boolean isTimerOnOff(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(PREFS_timerOnOff, false);	
 	}
 	
 	public static Boolean getTurnOffBattery(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Low-battery turn-off defaults to on, while both power-connection options default to off.
 		return settings.getBoolean(PREFS_TurnOffBattery, true);			
 	}
 	
 	public static Boolean isTurnOffPowerDisconnected(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(PREFS_TurnOffPowerDisconnected, false);			
 	}
 	
 	public static Boolean isTurnOnPowerConnected(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(PREFS_TurnOnPowerConnected, false);			
 	}
 	
 	//--------- setters
 	
 	public static void setBatteryLimit(Context context, int Value){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(PREFS_BatteryLimit, Value);
 		// commit() writes synchronously, so a receiver that reads the value right afterwards sees
@@ -126,56 +126,56 @@ public class DroidConfig {
 	}
 	
 	public static void setHiddenSSID(Context context, Boolean Value){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(PREFS_HiddenSSID, Value);
 		editor.commit();
 	}
 	
 	public static void setSSIDName(Context context, String Value){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(PREFS_SSIDName, Value);
 		editor.commit();
 	}
 	
 	public static void setNotifications(Context context, Boolean Value){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(PREFS_EnableNotification, Value);
 		editor.commit();
 	}
 	
 	public static void setPassword(Context context, String Value){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(PREFS_Password, Value);
 		editor.commit();
 	}
 	
 	public static void setTimerMinute(Context context, int Value){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(PREFS_TimerMinute, Value);
 		editor.commit();
 	}
 	
 	public static void setTurnOffBattery(Context context, Boolean Value){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(PREFS_TurnOffBattery, Value);
 		editor.commit();
 	}
 	
 	public static void setTurnOffPowerDisconnected(Context context, Boolean Value){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(PREFS_TurnOffPowerDisconnected, Value);
 		editor.commit();
 	}
 	
 	public static void setTurnOnPowerConnected(Context context, Boolean Value){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(PREFS_TurnOnPowerConnected, Value);
 		editor.commit();
@@ -184,7 +184,7 @@ public class DroidConfig {
 	
 	
 	public static void setTimerOnOff(Context context, Boolean onOFF){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(PREFS_timerOnOff, onOFF);
 		editor.commit();
@@ -208,38 +208,38 @@ public class DroidConfig {
 	 * @param position
 	 */
 	public static void setBatteryLimitSelection(Context context, int position){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(PREFS_BatteryLimitSelection, position);
 		editor.commit();
 	}
 	
 	public static int getBatteryLimitSelection(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(PREFS_BatteryLimitSelection, 0);			
 	}
 	
 	public static void setTimerMinuteSelection(Context context, int position){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(PREFS_TimerMinuteSelection, position);
 		editor.commit();
 	}
 	
 	public static int getTimerMinuteSelection(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(PREFS_TimerMinuteSelection, 0);			
 	}
 	
 	public static void setTimerStopTime(Context context, long time){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(PREFS_TimerStopTime, time);
 		editor.commit();
 	}
 	
 	public static long getTimerStopTime(Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// With no stored stop time the current time is returned, so an unset timer reads as ending
 		// now.
 		return settings.getLong(PREFS_TimerStopTime, new Date().getTime());		
