@@ -186,16 +186,16 @@ public class MainFragment extends BaseFragment implements CompoundButton.OnCheck
 
 		Map<String, String> checkMapARP = new HashMap<String, String>();
 
-		BufferedReader localBufferdReader = new BufferedReader(new FileReader(
+		BufferedReader arpReader = new BufferedReader(new FileReader(
 				new File("/proc/net/arp")));
 
 		// wait until the ARP table can be read
-		while ((currLine = localBufferdReader.readLine()) == null) {
+		while ((currLine = arpReader.readLine()) == null) {
 
 			// Close before reopening so each retry does not leave a reader open.
-			localBufferdReader.close();
+			arpReader.close();
 			Thread.sleep(1000);
-			localBufferdReader = new BufferedReader(new FileReader(new File(
+			arpReader = new BufferedReader(new FileReader(new File(
 					"/proc/net/arp")));
 		}
 
@@ -214,9 +214,9 @@ public class MainFragment extends BaseFragment implements CompoundButton.OnCheck
 					checkMapARP.put(ip, mac);
 			}
 
-		} while ((currLine = localBufferdReader.readLine()) != null);
+		} while ((currLine = arpReader.readLine()) != null);
 
-		localBufferdReader.close();
+		arpReader.close();
 
 		return Collections.unmodifiableMap(checkMapARP);
 	}

@@ -85,9 +85,9 @@ public class ParametersFragment extends BaseFragment implements
 
 						// An item such as "20%" becomes 20. A label that is not a number after
 						// removing "%" and trimming makes parseInt throw.
-						String maxVoltage = selectItem.replace("%", "");
+						String batteryLimit = selectItem.replace("%", "");
 
-						int value = Integer.parseInt(maxVoltage.trim());
+						int value = Integer.parseInt(batteryLimit.trim());
 
 						// save battery limit
 						DroidConfig.setBatteryLimit(
